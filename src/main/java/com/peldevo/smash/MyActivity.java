@@ -19,6 +19,7 @@ import java.util.TimerTask;
 public class MyActivity extends BaseActivity {
 
 	    long timeStartInActivity;
+	    Timer timer;
 	    @Override
 	    public void onCreate(Bundle savedInstanceState) {
 	      super.onCreate(savedInstanceState);
@@ -38,6 +39,7 @@ public class MyActivity extends BaseActivity {
 	    public void onDestroy()
 	    {
 	      super.onDestroy();
+	      timer.cancel();
 	     }
 	    
 	    /**
@@ -49,8 +51,8 @@ public class MyActivity extends BaseActivity {
 				SharedPreferences settings = getSharedPreferences("com.peldevo.smash", 0);
 				float currTotalTime = settings.getFloat("totalTime", 0f);
 	    	  	Log.e("info", "Total time: " + currTotalTime);
-	    	  	// timeStartInActivity is set in the BallBounce constructor, so this counts seconds
-	    	  	// since the game view was created.
+	    	  	// timeStartInActivity is set in the BallBounce constructor and again at a hit, so this
+	    	  	// counts seconds since the game view was created or the fly was hit.
 	    	  	float currUserPlayTime = (System.currentTimeMillis() - timeStartInActivity)/1000.0f;
 				settings.edit().putFloat("totalTime", currTotalTime + currUserPlayTime).commit();
 				Intent mainMenu = new Intent(getApplicationContext(), MainMenu.class);
@@ -135,7 +137,6 @@ public class MyActivity extends BaseActivity {
 	        int flyW;
 	        int flyH;
 	        int angle;
-	        Timer timer;
 	        Bitmap[] flyFrames = new Bitmap[4];
 	        Bitmap hitthefly, taptostart;
 	        int currentFlyIdx;
@@ -229,9 +230,10 @@ public class MyActivity extends BaseActivity {
 		                    
 			        		startNoHitTime = System.currentTimeMillis();	                	
 		                    hitCount++;
-		                    // A hit needs the start tap already made and the touch within half the
-		                    // scaled fly size of (X, Y) on both axes.
-		                    if (tapMade && ev.getX()-X > -( flyW/2) && ev.getX()-X < flyW/2 && ev.getY()-Y > -(flyH/2) && ev.getY()-Y < flyH/2) {
+		                    // A hit needs a running game, the start tap already made and the touch within
+		                    // half the scaled fly size of the first frame's centre on both axes.
+		                    float flyCenterX = X + flyFrames[0].getWidth()/2, flyCenterY = Y + flyFrames[0].getHeight()/2;
+		                    if (isRunning && tapMade && ev.getX()-flyCenterX > -( flyW/2) && ev.getX()-flyCenterX < flyW/2 && ev.getY()-flyCenterY > -(flyH/2) && ev.getY()-flyCenterY < flyH/2) {
 		                        isRunning = false;
 		                        
 		                        SharedPreferences settings = ((Activity)ctx).getSharedPreferences("com.peldevo.smash", 0);
@@ -252,6 +254,7 @@ public class MyActivity extends BaseActivity {
 			                    float currUserPlayTime = (System.currentTimeMillis() - timeStartInActivity)/1000.0f;
 			                    
 			                    settings.edit().putFloat("totalTime", currTotalTime + currUserPlayTime).commit();		                        
+			                    timeStartInActivity = System.currentTimeMillis();
 
 			                    
 				                Intent results = new Intent(getContext(), Results.class);

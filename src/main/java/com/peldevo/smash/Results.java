@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -71,8 +72,8 @@ public class Results extends BaseGameActivity
         SharedPreferences sharedPref = getSharedPreferences("com.peldevo.smash", 0);
         totalCount = sharedPref.getLong("totalFlyCount", 0);
         // The pre-increment counts this visit before it is stored, so a stored 2 becomes 3 both
-        // here and in totalCount.
-        sharedPref.edit().putLong("totalFlyCount",  ++totalCount).commit();
+        // here and in totalCount. A recreated screen has counted its visit already.
+        if (savedInstanceState == null) sharedPref.edit().putLong("totalFlyCount",  ++totalCount).commit();
         // Ads appear only from the third results screen on. nextInt(100) yields 0 to 99, so fewer
         // than 66 gives a 66 in 100 chance.
         if (totalCount > 2 && new Random().nextInt(100) < 66) {
@@ -90,9 +91,8 @@ public class Results extends BaseGameActivity
         TextView lastResult = (TextView) findViewById(R.id.lastResult);
         lastResult.setText("Time taken: " + String.format(Locale.US, "%.3f", timeTaken) + "s");
         totalGameTime = sharedPref.getFloat("totalGameTime", 0);
-        // This runs on every creation of the screen, and each creation adds the last run time once
-        // more.
-        sharedPref.edit().putFloat("totalGameTime", (float) (totalGameTime + timeTaken)).commit();
+        // Only the first creation of the screen adds the last run time.
+        if (savedInstanceState == null) sharedPref.edit().putFloat("totalGameTime", (float) (totalGameTime + timeTaken)).commit();
         // 999 stands in for "no best run yet" here and in onSignInSucceeded.
         float prevRecord = sharedPref.getFloat("bestRunTime", 999);
         TextView bestResult = (TextView) findViewById(R.id.bestResult);
@@ -145,9 +145,13 @@ public class Results extends BaseGameActivity
 			    } catch (FileNotFoundException e)
 			    {
 			        e.printStackTrace();
+			        Toast.makeText(getApplicationContext(), "Failed to save the screenshot", Toast.LENGTH_SHORT).show();
+			        return;
 			    } catch (IOException e)
 			    {
 			        e.printStackTrace();
+			        Toast.makeText(getApplicationContext(), "Failed to save the screenshot", Toast.LENGTH_SHORT).show();
+			        return;
 			    }
 			    Uri uri = Uri.fromFile(new File(mPath));
 			    

@@ -18,17 +18,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 
+	ActivityController<MyActivity> controller;
 	MyActivity activity;
 	MyActivity.BallBounce game;
 	SharedPreferences prefs;
 
 	@Before
 	public void open() {
-		activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MyActivity.class).setup();
+		activity = controller.get();
 		game = (MyActivity.BallBounce) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		prefs = activity.getSharedPreferences("com.peldevo.smash", 0);
 	}
@@ -41,19 +46,24 @@ public class MyActivityTest {
 		game.draw(new Canvas(Bitmap.createBitmap(game.screenW, game.screenH, Bitmap.Config.ARGB_8888)));
 	}
 
+	// Taps the middle of the drawn fly.
+	void tapFly() {
+		tap(game.X + game.flyFrames[0].getWidth() / 2f, game.Y + game.flyFrames[0].getHeight() / 2f);
+	}
+
 	void miss() {
 		tap(game.X > game.screenW / 2 ? 0 : game.screenW, game.Y);
 	}
 
 	// Starts a run that began five seconds ago.
 	void start() {
-		tap(game.X, game.Y);
+		tapFly();
 		draw();
 		((GV) activity.getApplication()).setLastStartTime(((GV) activity.getApplication()).getLastStartTime() - 5000);
 	}
 
 	Intent hit() {
-		tap(game.X, game.Y);
+		tapFly();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -73,10 +83,27 @@ public class MyActivityTest {
 
 	@Test
 	public void startTapOnTheFlyDoesNotEndRun() {
-		tap(game.X, game.Y);
+		tapFly();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		draw();
 		assertTrue(((GV) activity.getApplication()).getLastStartTime() > 0);
+	}
+
+	@Test
+	public void tapBesideTheFlyMisses() {
+		start();
+		tap(game.X - 4, game.Y - 4);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void destroyCancelsTheFrameTimer() {
+		controller.destroy();
+		activity.timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0);
 	}
 
 	@Test

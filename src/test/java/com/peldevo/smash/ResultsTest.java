@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashSet;
@@ -89,6 +90,15 @@ public class ResultsTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("1.500 seconds"));
 		assertEquals(image.getPath(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+	}
+
+	@Test
+	public void unsavedScreenshotIsNotShared() {
+		new File(Environment.getExternalStorageDirectory(), "flysmash.jpg").mkdirs();
+		Results results = open();
+		results.findViewById(R.id.shareBtn).performClick();
+		assertNull(shadowOf(results).getNextStartedActivity());
+		assertEquals("Failed to save the screenshot", ShadowToast.getTextOfLatestToast());
 	}
 
 	// Taps within half a second are ignored; later ones add the screen time and open the target.
