@@ -48,9 +48,8 @@ public class MainMenu extends BaseGameActivity {
 	    startBtn.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
-	    	// Mode 0 is MODE_PRIVATE. Every screen uses the same file name, so all of them add to
-	    	// one totalTime.
-	    	SharedPreferences settings = getSharedPreferences("com.peldevo.smash", 0);
+	    	// Every screen uses the same file name, so all of them add to one totalTime.
+	    	SharedPreferences settings = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 	    	  float currTotalTime = settings.getFloat("totalTime", 0f);
 	    	  Log.e("info", "Total time: " + currTotalTime);
 	    	  // Seconds since onCreate or the last onResume; e.g. 90000 ms on the menu adds 90.0.
@@ -61,7 +60,7 @@ public class MainMenu extends BaseGameActivity {
 	        }
 	    });
 	    
-	    SharedPreferences settings = getSharedPreferences("com.peldevo.smash", 0);
+	    SharedPreferences settings = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 	    settings.getFloat("bestRunTime", 999);
 	    
 	    achBtn = (ImageView) findViewById(R.id.achBtn);
@@ -83,7 +82,7 @@ public class MainMenu extends BaseGameActivity {
 	    statsBtn.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
-		    SharedPreferences settings = getSharedPreferences("com.peldevo.smash", 0);
+		    SharedPreferences settings = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 	    	float currTotalTime = settings.getFloat("totalTime", 0f);
 	    	Log.e("info", "Total time: " + currTotalTime);
 	    	float currUserPlayTime = (System.currentTimeMillis() - timeStartInActivity)/1000.0f;
@@ -139,7 +138,7 @@ public class MainMenu extends BaseGameActivity {
 	{
 		// super is not called, so the menu stays in the back stack and the home screen is shown
 		// instead.
-		SharedPreferences settings = getSharedPreferences("com.peldevo.smash", 0);
+		SharedPreferences settings = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 	    float currTotalTime = settings.getFloat("totalTime", 0f);
   	  	float currUserPlayTime = (System.currentTimeMillis() - timeStartInActivity)/1000.0f;
   	  	settings.edit().putFloat("totalTime", currTotalTime + currUserPlayTime).commit();

@@ -48,7 +48,7 @@ public class MyActivity extends BaseActivity {
 	    @Override
 	    public void onBackPressed() {		
 				
-				SharedPreferences settings = getSharedPreferences("com.peldevo.smash", 0);
+				SharedPreferences settings = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 				float currTotalTime = settings.getFloat("totalTime", 0f);
 	    	  	Log.e("info", "Total time: " + currTotalTime);
 	    	  	// timeStartInActivity is set in the BallBounce constructor and again at a hit, so this
@@ -236,7 +236,7 @@ public class MyActivity extends BaseActivity {
 		                    if (isRunning && tapMade && ev.getX()-flyCenterX > -( flyW/2) && ev.getX()-flyCenterX < flyW/2 && ev.getY()-flyCenterY > -(flyH/2) && ev.getY()-flyCenterY < flyH/2) {
 		                        isRunning = false;
 		                        
-		                        SharedPreferences settings = ((Activity)ctx).getSharedPreferences("com.peldevo.smash", 0);
+		                        SharedPreferences settings = ((Activity)ctx).getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 		                        ((GV)((Activity)ctx).getApplication()).setLastEndTime(System.currentTimeMillis());
 		                        // Run time in seconds; e.g. 12345 ms between start and end gives
 		                        // 12.345.

@@ -51,7 +51,7 @@ public class Results extends BaseGameActivity
 	 */
 	public void onBackPressed()
 	{
-		SharedPreferences sharedPref = getSharedPreferences("com.peldevo.smash", 0);
+		SharedPreferences sharedPref = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 		float prevTotalTime = sharedPref.getFloat("totalTime", 0);
 		Log.e("info", "Total time: " + prevTotalTime);
 		// Adds the seconds spent on this screen to the running total. For example, 2500 ms adds
@@ -69,7 +69,7 @@ public class Results extends BaseGameActivity
         getGameHelper().setMaxAutoSignInAttempts(0); //Prevents automatic sign-in
         View view = findViewById(android.R.id.content);
         view.setKeepScreenOn(true);
-        SharedPreferences sharedPref = getSharedPreferences("com.peldevo.smash", 0);
+        SharedPreferences sharedPref = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
         totalCount = sharedPref.getLong("totalFlyCount", 0);
         // The pre-increment counts this visit before it is stored, so a stored 2 becomes 3 both
         // here and in totalCount. A recreated screen has counted its visit already.
@@ -105,7 +105,7 @@ public class Results extends BaseGameActivity
 				// Ignore taps within half a second of the screen appearing
 				if (System.currentTimeMillis() - timeStartInActivity >= 500)
 				{
-					SharedPreferences sharedPref = getSharedPreferences("com.peldevo.smash", 0);
+					SharedPreferences sharedPref = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 					float prevTotalTime = sharedPref.getFloat("totalTime", 0);
 					Log.e("info", "Total time: " + prevTotalTime);
 					sharedPref.edit().putFloat("totalTime",  (System.currentTimeMillis() - timeStartInActivity)/1000f + prevTotalTime).commit();		
@@ -174,7 +174,7 @@ public class Results extends BaseGameActivity
 				// Ignore taps within half a second of the screen appearing
 				if (System.currentTimeMillis() - timeStartInActivity >= 500)
 				{
-					SharedPreferences sharedPref = getSharedPreferences("com.peldevo.smash", 0);
+					SharedPreferences sharedPref = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 					float prevTotalTime = sharedPref.getFloat("totalTime", 0);
 					Log.e("info", "Total time: " + prevTotalTime);
 					sharedPref.edit().putFloat("totalTime",  (System.currentTimeMillis() - timeStartInActivity)/1000f + prevTotalTime).commit();		
@@ -206,7 +206,7 @@ public class Results extends BaseGameActivity
 
 	@Override
 	public void onSignInSucceeded() {
-		SharedPreferences sharedPref = getSharedPreferences("com.peldevo.smash", 0);
+		SharedPreferences sharedPref = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 		float highScore = sharedPref.getFloat("bestRunTime", 999);
     	// Best time is stored in seconds but submitted in milliseconds: 1.234 s becomes 1234. With
     	// no record, the default 999 becomes 999000.

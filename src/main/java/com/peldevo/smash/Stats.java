@@ -19,7 +19,7 @@ public class Stats extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutInflater().inflate(R.layout.activity_stats, null));
-		SharedPreferences settings = getSharedPreferences("com.peldevo.smash", 0);
+		SharedPreferences settings = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 		((TextView) findViewById(R.id.flyCount)).setText("Flies smashed: " + settings.getLong("totalFlyCount", 0));
 		((TextView) findViewById(R.id.bestTime)).setText("Best time: " + String.format(Locale.US, "%.3f", settings.getFloat("bestRunTime", 999)) + "s");
 		((TextView) findViewById(R.id.gameTime)).setText("Total game time: " + String.format(Locale.US, "%.3f", settings.getFloat("totalGameTime", 0)) + "s");
@@ -34,7 +34,7 @@ public class Stats extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		SharedPreferences settings = getSharedPreferences("com.peldevo.smash", 0);
+		SharedPreferences settings = getSharedPreferences("com.peldevo.smash", MODE_PRIVATE);
 		float currTotalTime = settings.getFloat("totalTime", 0f);
 		Log.e("info", "Total time: " + currTotalTime);
 		float currUserPlayTime = (System.currentTimeMillis() - timeStartInActivity)/1000.0f;

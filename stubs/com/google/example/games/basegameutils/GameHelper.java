@@ -2,6 +2,7 @@
 // prompt, and is remembered in the app's preferences so that later screens connect at start.
 package com.google.example.games.basegameutils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,7 +28,7 @@ public class GameHelper {
 	}
 
 	private SharedPreferences prefs() {
-		return mActivity.getSharedPreferences("com.peldevo.smash", 0);
+		return mActivity.getSharedPreferences("com.peldevo.smash", Context.MODE_PRIVATE);
 	}
 
 	void onStart() {
