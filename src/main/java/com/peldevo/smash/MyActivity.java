@@ -246,7 +246,7 @@ public class MyActivity extends BaseActivity {
 			                    // the best time.
 			                    float bestTime = settings.getFloat("bestRunTime",999);
 			                    if (bestTime > currTime) {
-			                    	settings.edit().putFloat("bestRunTime", (float)((((GV)((Activity)ctx).getApplication()).getLastEndTime() - ((GV)((Activity)ctx).getApplication()).getLastStartTime())/1000.0)).commit();
+			                    	settings.edit().putFloat("bestRunTime", currTime).commit();
 			                    }
 				    	  	  	  
 			                    float currTotalTime = settings.getFloat("totalTime", 0f);
