@@ -84,7 +84,7 @@ public class MyActivity extends BaseActivity {
 	         */
 	        int SPEED = 8;
 	    	boolean noHit1Min;
-	    	int hitCount;
+	    	int tapCount;
 	    	
 	        public BallBounce(Context context){
 	            super(context);  
@@ -110,7 +110,7 @@ public class MyActivity extends BaseActivity {
 	            dY = 0;
 	            initialY = 100;
 	            angle = 0;
-	            hitCount = 0;
+	            tapCount = 0;
 	            timeStartInActivity = System.currentTimeMillis();
 	            
 	            // cycles through the fly animation frames
@@ -229,7 +229,7 @@ public class MyActivity extends BaseActivity {
 		                    }
 		                    
 			        		startNoHitTime = System.currentTimeMillis();	                	
-		                    hitCount++;
+		                    tapCount++;
 		                    // A hit needs a running game, the start tap already made and the touch within
 		                    // half the scaled fly size of the first frame's centre on both axes.
 		                    float flyCenterX = X + flyFrames[0].getWidth()/2, flyCenterY = Y + flyFrames[0].getHeight()/2;
@@ -258,9 +258,9 @@ public class MyActivity extends BaseActivity {
 
 			                    
 				                Intent results = new Intent(getContext(), Results.class);
-				                // Every press adds to hitCount, including the start tap and the
+				                // Every press adds to tapCount, including the start tap and the
 				                // hit. E.g. start, two misses and a hit give 4, sent as 3.
-				                results.putExtra("missCount", hitCount-1);
+				                results.putExtra("missCount", tapCount-1);
 				                results.putExtra("noHit1Min", noHit1Min);
 
 				                ((Activity)ctx).startActivity(results);
