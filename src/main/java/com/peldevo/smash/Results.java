@@ -127,15 +127,15 @@ public class Results extends BaseGameActivity
 				
 				String path = Environment.getExternalStorageDirectory().toString();
 				OutputStream fOut = null;
-			    String mPath = path + "/" + "flysmash.jpg";
-			    View v1 = getWindow().getDecorView().getRootView();
+			    String imagePath = path + "/" + "flysmash.jpg";
+			    View rootView = getWindow().getDecorView().getRootView();
 			    // The drawing cache is enabled only for the copy. createBitmap makes its own
 			    // bitmap, so disabling the cache right after keeps the image.
-			    v1.setDrawingCacheEnabled(true);
-			    Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-			    v1.setDrawingCacheEnabled(false);
+			    rootView.setDrawingCacheEnabled(true);
+			    Bitmap bitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+			    rootView.setDrawingCacheEnabled(false);
 			    
-			    File imageFile = new File(mPath);
+			    File imageFile = new File(imagePath);
 			    try 
 			    {
 			        fOut = new FileOutputStream(imageFile);
@@ -153,7 +153,7 @@ public class Results extends BaseGameActivity
 			        Toast.makeText(getApplicationContext(), "Failed to save the screenshot", Toast.LENGTH_SHORT).show();
 			        return;
 			    }
-			    Uri uri = Uri.fromFile(new File(mPath));
+			    Uri uri = Uri.fromFile(new File(imagePath));
 			    
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/*");
